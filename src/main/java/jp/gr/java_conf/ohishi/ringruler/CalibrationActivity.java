@@ -311,6 +311,8 @@ public class CalibrationActivity extends Activity {
 				case MotionEvent.ACTION_DOWN:
 					break;
 				case MotionEvent.ACTION_UP:
+					// Lifting the last finger stops the repeat loop, as the buttons' touch listener does.
+					isRepeat = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 				   // A move is passed on as a press, so a finger sliding onto a button presses it.
