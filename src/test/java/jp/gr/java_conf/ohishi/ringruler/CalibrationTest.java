@@ -35,12 +35,6 @@ public class CalibrationTest extends RunningApp {
         return (CalibrationActivity) next(startMain());
     }
 
-    private static void press(CalibrationActivity calibration, int id, int times) {
-        for (int i = 0; i < times; i++) {
-            calibration.findViewById(id).performClick();
-        }
-    }
-
     private static SharedPreferences stored() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
@@ -117,7 +111,7 @@ public class CalibrationTest extends RunningApp {
 
         int[] coin = drawnTarget(calibration, 2);
         assertEquals(20.00 * pixelsPerMm, coin[0], 3);
-        press(calibration, R.id.buttonPluse2, 25);
+        press(calibration.findViewById(R.id.buttonPluse2), 25);
         assertEquals(20.00 * pixelsPerMm / 1.25, drawnTarget(calibration, 2)[0], 3);
 
         int[] card = drawnTarget(calibration, 1);
@@ -128,19 +122,19 @@ public class CalibrationTest extends RunningApp {
     @Test
     public void scaleButtonsStepAndStayWithin50To150() {
         CalibrationActivity calibration = firstCalibration();
-        press(calibration, R.id.buttonPluse, 1);
+        press(calibration.findViewById(R.id.buttonPluse), 1);
         assertEquals(100.1, calibration.viewCalibration.setScale, 1e-4);
-        press(calibration, R.id.buttonPluse2, 1);
+        press(calibration.findViewById(R.id.buttonPluse2), 1);
         assertEquals(101.1, calibration.viewCalibration.setScale, 1e-4);
-        press(calibration, R.id.buttonMinus, 1);
+        press(calibration.findViewById(R.id.buttonMinus), 1);
         assertEquals(101.0, calibration.viewCalibration.setScale, 1e-4);
-        press(calibration, R.id.buttonMinus2, 1);
+        press(calibration.findViewById(R.id.buttonMinus2), 1);
         assertEquals(100.0, calibration.viewCalibration.setScale, 1e-4);
 
-        press(calibration, R.id.buttonMinus2, 60);
+        press(calibration.findViewById(R.id.buttonMinus2), 60);
         assertEquals(50, calibration.viewCalibration.setScale, 0);
-        press(calibration, R.id.buttonPluse2, 110);
-        press(calibration, R.id.buttonPluse, 1);
+        press(calibration.findViewById(R.id.buttonPluse2), 110);
+        press(calibration.findViewById(R.id.buttonPluse), 1);
         assertEquals(150, calibration.viewCalibration.setScale, 0);
     }
 
@@ -180,8 +174,8 @@ public class CalibrationTest extends RunningApp {
     @Test
     public void resetPutsTheScaleBackTo100() {
         CalibrationActivity calibration = firstCalibration();
-        press(calibration, R.id.buttonMinus2, 7);
-        press(calibration, R.id.buttonReset, 1);
+        press(calibration.findViewById(R.id.buttonMinus2), 7);
+        press(calibration.findViewById(R.id.buttonReset), 1);
         assertEquals(100, calibration.viewCalibration.setScale, 0);
     }
 
@@ -193,8 +187,8 @@ public class CalibrationTest extends RunningApp {
         mainController.pause().stop();
         AlertDialog precautions = ShadowAlertDialog.getLatestAlertDialog();
 
-        press(calibration, R.id.buttonPluse2, 10);
-        press(calibration, R.id.buttonCalibration, 1);
+        press(calibration.findViewById(R.id.buttonPluse2), 10);
+        press(calibration.findViewById(R.id.buttonCalibration), 1);
         assertEquals(110, stored().getFloat("CALIBRATION", 0), 0);
         assertTrue(stored().getBoolean("CALIBRATION_DOING", false));
         assertEquals(Common.calibrationDate, stored().getString("CALIBRATION_DATE", ""));
@@ -217,8 +211,8 @@ public class CalibrationTest extends RunningApp {
     @Test
     public void cancelClosesAndStoresNothing() {
         CalibrationActivity calibration = firstCalibration();
-        press(calibration, R.id.buttonPluse2, 5);
-        press(calibration, R.id.buttonCancel, 1);
+        press(calibration.findViewById(R.id.buttonPluse2), 5);
+        press(calibration.findViewById(R.id.buttonCancel), 1);
 
         assertTrue(calibration.isFinishing());
         assertFalse(stored().contains("CALIBRATION"));

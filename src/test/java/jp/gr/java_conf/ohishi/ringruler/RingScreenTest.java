@@ -16,12 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 public class RingScreenTest extends RunningApp {
 
-    private static void press(View button, int times) {
-        for (int i = 0; i < times; i++) {
-            button.performClick();
-        }
-    }
-
     @Test
     public void dragOnTheSliderSetsTheNumberFromTheFingersHeight() {
         MainActivity main = startMain();

@@ -37,6 +37,12 @@ public abstract class RunningApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void press(View button, int times) {
+        for (int i = 0; i < times; i++) {
+            button.performClick();
+        }
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
