@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -88,16 +86,14 @@ public class CalibrationTest extends RunningApp {
         calibration.spinnerTarget.setSelection(position);
         idle();
         View view = calibration.viewCalibration;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = StartApp.picture(view);
         int fill = calibration.getColor(R.color.colorCal3);
         int rows = 0;
         int red = 0;
         for (int y = 0; y < view.getHeight(); y++) {
             rows += bitmap.getPixel(view.getWidth() / 2 - 3, y) == fill ? 1 : 0;
             for (int x = 0; x < view.getWidth() / 2 - 4; x++) {
-                int c = bitmap.getPixel(x, y);
-                red += Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80 ? 1 : 0;
+                red += isRed(bitmap.getPixel(x, y)) ? 1 : 0;
             }
         }
         return new int[] {rows, red};
@@ -111,7 +107,7 @@ public class CalibrationTest extends RunningApp {
 
         int[] coin = drawnTarget(calibration, 2);
         assertEquals(20.00 * pixelsPerMm, coin[0], 3);
-        press(calibration.findViewById(R.id.buttonPluse2), 25);
+        press(calibration.buttonPluse2, 25);
         assertEquals(20.00 * pixelsPerMm / 1.25, drawnTarget(calibration, 2)[0], 3);
 
         int[] card = drawnTarget(calibration, 1);
@@ -122,19 +118,19 @@ public class CalibrationTest extends RunningApp {
     @Test
     public void scaleButtonsStepAndStayWithin50To150() {
         CalibrationActivity calibration = firstCalibration();
-        press(calibration.findViewById(R.id.buttonPluse), 1);
+        press(calibration.buttonPluse, 1);
         assertEquals(100.1, calibration.viewCalibration.setScale, 1e-4);
-        press(calibration.findViewById(R.id.buttonPluse2), 1);
+        press(calibration.buttonPluse2, 1);
         assertEquals(101.1, calibration.viewCalibration.setScale, 1e-4);
-        press(calibration.findViewById(R.id.buttonMinus), 1);
+        press(calibration.buttonMinus, 1);
         assertEquals(101.0, calibration.viewCalibration.setScale, 1e-4);
-        press(calibration.findViewById(R.id.buttonMinus2), 1);
+        press(calibration.buttonMinus2, 1);
         assertEquals(100.0, calibration.viewCalibration.setScale, 1e-4);
 
-        press(calibration.findViewById(R.id.buttonMinus2), 60);
+        press(calibration.buttonMinus2, 60);
         assertEquals(50, calibration.viewCalibration.setScale, 0);
-        press(calibration.findViewById(R.id.buttonPluse2), 110);
-        press(calibration.findViewById(R.id.buttonPluse), 1);
+        press(calibration.buttonPluse2, 110);
+        press(calibration.buttonPluse, 1);
         assertEquals(150, calibration.viewCalibration.setScale, 0);
     }
 
@@ -174,7 +170,7 @@ public class CalibrationTest extends RunningApp {
     @Test
     public void resetPutsTheScaleBackTo100() {
         CalibrationActivity calibration = firstCalibration();
-        press(calibration.findViewById(R.id.buttonMinus2), 7);
+        press(calibration.buttonMinus2, 7);
         press(calibration.findViewById(R.id.buttonReset), 1);
         assertEquals(100, calibration.viewCalibration.setScale, 0);
     }
@@ -187,7 +183,7 @@ public class CalibrationTest extends RunningApp {
         mainController.pause().stop();
         AlertDialog precautions = ShadowAlertDialog.getLatestAlertDialog();
 
-        press(calibration.findViewById(R.id.buttonPluse2), 10);
+        press(calibration.buttonPluse2, 10);
         press(calibration.findViewById(R.id.buttonCalibration), 1);
         assertEquals(110, stored().getFloat("CALIBRATION", 0), 0);
         assertTrue(stored().getBoolean("CALIBRATION_DOING", false));
@@ -211,7 +207,7 @@ public class CalibrationTest extends RunningApp {
     @Test
     public void cancelClosesAndStoresNothing() {
         CalibrationActivity calibration = firstCalibration();
-        press(calibration.findViewById(R.id.buttonPluse2), 5);
+        press(calibration.buttonPluse2, 5);
         press(calibration.findViewById(R.id.buttonCancel), 1);
 
         assertTrue(calibration.isFinishing());

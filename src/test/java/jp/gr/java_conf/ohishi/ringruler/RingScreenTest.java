@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -80,16 +78,14 @@ public class RingScreenTest extends RunningApp {
         MainActivity main = startMain();
         press(main.buttonUp, 9);
         ViewRing ring = main.viewRing;
-        Bitmap bitmap = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
-        ring.draw(new Canvas(bitmap));
+        Bitmap bitmap = StartApp.picture(ring);
 
         // The red guides above and below the circle, in a column clear of the vertical guides.
         int x = ring.getWidth() * 7 / 8;
         int top = -1;
         int bottom = -1;
         for (int y = 0; y < ring.getHeight(); y++) {
-            int c = bitmap.getPixel(x, y);
-            if (Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80) {
+            if (isRed(bitmap.getPixel(x, y))) {
                 top = top < 0 ? y : top;
                 bottom = y;
             }

@@ -3,6 +3,7 @@ package jp.gr.java_conf.ohishi.ringruler;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +42,10 @@ public abstract class RunningApp {
         for (int i = 0; i < times; i++) {
             button.performClick();
         }
+    }
+
+    static boolean isRed(int color) {
+        return Color.red(color) > 200 && Color.green(color) < 80 && Color.blue(color) < 80;
     }
 
     static String text(Activity activity, int id) {
