@@ -73,10 +73,10 @@ public class CalibrationActivity extends Activity {
 	 View.OnTouchListener buttonTouchListener = new View.OnTouchListener() {
 		 @Override
 		 public boolean onTouch(View v, MotionEvent event) {
-			 // Lifting the finger ends the repeat loop. Returning false keeps normal click and
-			 // long-click handling.
+			 // Lifting the finger, or a cancel, ends the repeat loop. Returning false keeps normal
+			 // click and long-click handling.
 			 int action = event.getAction();
-			 if (action == MotionEvent.ACTION_UP) {
+			 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				 isRepeat = false;
 			 }
 			System.out.println("btn onTouch = "+ action);
@@ -310,8 +310,10 @@ public class CalibrationActivity extends Activity {
 			switch ( action2 ) {
 				case MotionEvent.ACTION_DOWN:
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
-					// Lifting the last finger stops the repeat loop, as the buttons' touch listener does.
+					// Lifting the last finger, or a cancel, stops the repeat loop, as the buttons' touch
+					// listener does.
 					isRepeat = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -356,8 +358,11 @@ public class CalibrationActivity extends Activity {
 					buttons[i].onTouchEvent(event);
 					onbutton[i] = true;
 				} else if (onbutton[i] == true) {
+					// The action is set back so that a later button still held gets its own.
+					int sent = event.getAction();
 					event.setAction(MotionEvent.ACTION_UP);
 					buttons[i].onTouchEvent(event);
+					event.setAction(sent);
 					onbutton[i] = false;
 					isRepeat = false;
 				}

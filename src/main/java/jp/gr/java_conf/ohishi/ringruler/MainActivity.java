@@ -146,10 +146,10 @@ public class MainActivity extends Activity {
         }
 
         // Set current value
-        verticalSeekBar.setProgressAndThumb(Common.ringNumber - 1);
+        verticalSeekBar.setProgressAndThumb(verticalSeekBar.getProgress());
         viewRing.labelUnder = textViewCircumference.getBottom();
-        // Same index as the SeekBar, so the text and the ring match the restored position.
-        ringSizeJapan.settingSize(Common.ringNumber - 1);
+        // Same index as the SeekBar, so the text and the ring match its position.
+        ringSizeJapan.settingSize(verticalSeekBar.getProgress());
         viewRingSize();
     }
 
@@ -183,6 +183,12 @@ public class MainActivity extends Activity {
         super.onPause();
         // Save current value
         SaveParam();
+    }
+
+    @Override
+    protected void onDestroy(){
+        adView.destroy();
+        super.onDestroy();
     }
 
     /**
@@ -241,11 +247,13 @@ public class MainActivity extends Activity {
                 // Make ON-Button flag
                 onbutton[i] = true;
             }else if( onbutton[i] ){
-                // This changes the shared event, so the second button and the SeekBar below also
-                // see UP.
+                // The shared event is set back afterwards, so the second button and the SeekBar
+                // below still see the real action.
+                int sent = event.getAction();
                 event.setAction(MotionEvent.ACTION_UP);
                 // Send actions
                 button[i].onTouchEvent(event);
+                event.setAction(sent);
                 // Make OFF-Button flag
                 onbutton[i] = false;
             }

@@ -33,7 +33,7 @@ public class RingSizeJapan{
     public RingSizeJapan(){
         // Set Parameter
         setParameter();
-        settingSize(minNo);
+        settingSize(minNo - 1);
     }
 
     /**
@@ -68,7 +68,7 @@ public class RingSizeJapan{
         parameter.put( 23, Arrays.asList(new Double[]{ 20.33, 63.9}) );
         parameter.put( 24, Arrays.asList(new Double[]{ 20.67, 64.9}) );
         parameter.put( 25, Arrays.asList(new Double[]{ 21.00, 66.0}) );
-        parameter.put( 26, Arrays.asList(new Double[]{ 21.33, 66.9}) );
+        parameter.put( 26, Arrays.asList(new Double[]{ 21.33, 67.0}) );
         parameter.put( 27, Arrays.asList(new Double[]{ 21.67, 68.0}) );
         parameter.put( 28, Arrays.asList(new Double[]{ 22.00, 69.1}) );
         parameter.put( 29, Arrays.asList(new Double[]{ 22.33, 70.1}) );

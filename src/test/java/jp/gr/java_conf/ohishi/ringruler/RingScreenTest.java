@@ -95,9 +95,11 @@ public class RingScreenTest extends RunningApp {
     }
 
     @Test
-    public void numberIsReadBackAfterARestart() {
+    public void numberIsKeptOnRefocusAndReadBackAfterARestart() {
         ActivityController<?> first = StartApp.launch(StartApp.launcherIntent());
         press(((MainActivity) first.get()).buttonUp, 4);
+        first.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals("5 (JP size)", text(first.get(), R.id.textViewSize));
         first.pause().stop().destroy();
 
         newProcess();
