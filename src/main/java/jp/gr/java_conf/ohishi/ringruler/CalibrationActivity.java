@@ -19,11 +19,11 @@ import android.widget.Toast;
 public class CalibrationActivity extends Activity {
 	
 	// 倍率調整の幅
-	final double MinSclae = 50;
+	final double MinScale = 50;
 	/**
 	 * The scale is always clamped to 50..150, and 100 is the neutral value.
 	 */
-	final double MaxSclae = 150;
+	final double MaxScale = 150;
 
 	// 描画ビュー
 	ViewCalibration viewCalibration;
@@ -50,7 +50,7 @@ public class CalibrationActivity extends Activity {
 			finish();
 			break;
 		case R.id.buttonReset:
-			// 100 matches Common.calibrationDafalut.
+			// 100 matches Common.calibrationDefault.
 			viewCalibration.setScale = 100;
 			viewCalibration.invalidate();
 			break;
@@ -384,8 +384,8 @@ public class CalibrationActivity extends Activity {
 		double b = Common.getRealSize(this).x;
 		double scale = scaleOld - (diffX / b * scaleOld);
 	
-		if (scale < MinSclae) scale = MinSclae;
-		if (MaxSclae < scale) scale = MaxSclae;
+		if (scale < MinScale) scale = MinScale;
+		if (MaxScale < scale) scale = MaxScale;
 		viewCalibration.setScale = (float) scale;
 		viewCalibration.invalidate();
 	}
@@ -395,8 +395,8 @@ public class CalibrationActivity extends Activity {
 		// For example, 149.5 + 1 = 150.5 is clamped to 150. The value is kept as float, so 0.1
 		// steps collect rounding error.
 		double scale = viewCalibration.setScale + diff;
-		if (scale < MinSclae) scale = MinSclae;
-		if (MaxSclae < scale) scale = MaxSclae;
+		if (scale < MinScale) scale = MinScale;
+		if (MaxScale < scale) scale = MaxScale;
 		viewCalibration.setScale = (float) scale;
 		viewCalibration.invalidate();
 	}

@@ -26,8 +26,8 @@ public class Common extends Application{
 	public final static int CALI_ACTIVITY = 1;
 	
 	// 校正の基準
-	public final static float calibrationDafalut = 100;
-	public static float calibration = calibrationDafalut;
+	public final static float calibrationDefault = 100;
+	public static float calibration = calibrationDefault;
 
 	// Display
 	static double devicePPI;
@@ -139,10 +139,10 @@ public class Common extends Application{
 		calibrationDoing = dataStore.getBoolean("CALIBRATION_DOING", false);
 		if (calibrationDoing) {
 			calibrationDate = dataStore.getString("CALIBRATION_DATE", "- - -");
-			calibration = dataStore.getFloat("CALIBRATION", calibrationDafalut);
+			calibration = dataStore.getFloat("CALIBRATION", calibrationDefault);
 		}else{
 			calibrationDate = "- - -";
-			calibration = calibrationDafalut;
+			calibration = calibrationDefault;
 			calibrationDoing = false;
 			firstStartApp = false;
 		}
