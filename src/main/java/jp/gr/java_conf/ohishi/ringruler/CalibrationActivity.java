@@ -50,8 +50,7 @@ public class CalibrationActivity extends Activity {
 			finish();
 			break;
 		case R.id.buttonReset:
-			// 100 matches Common.calibrationDefault.
-			viewCalibration.setScale = 100;
+			viewCalibration.setScale = Common.calibrationDefault;
 			viewCalibration.invalidate();
 			break;
 		case R.id.buttonCalibration:
@@ -284,8 +283,8 @@ public class CalibrationActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// 1 equals Common.CALI_ACTIVITY and marks this screen as the last one shown.
-		Common.activityNo = 1;
+		// Marks this screen as the last one shown.
+		Common.activityNo = Common.CALI_ACTIVITY;
 		Common.save(this);
 	}
 	

@@ -123,12 +123,12 @@ public class Common extends Application{
 		SharedPreferences dataStore = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 		// SAVE is set only by save(). Until then the defaults are used.
 		if(dataStore.getBoolean("SAVE", false)){
-			activityNo = dataStore.getInt("ACTIVITY_NO", 0);
+			activityNo = dataStore.getInt("ACTIVITY_NO", MAIN_ACTIVITY);
 			canViewAd =  dataStore.getBoolean("CANVIEW_AD", false);
 			firstStartApp = dataStore.getBoolean("FIRST_START", false);
 			ringNumber = dataStore.getInt("RING_NUMBER", 1);
 		}else{
-			activityNo = 0;
+			activityNo = MAIN_ACTIVITY;
 			canViewAd = false;
 			firstStartApp = false;
 			ringNumber = 1;

@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
      * Save parameter
      */
     private void SaveParam(){
-        Common.activityNo = 0;
+        Common.activityNo = Common.MAIN_ACTIVITY;
         // Progress is zero-based, so one is added to store the ring number, for example progress 0
         // gives number 1.
         Common.ringNumber = verticalSeekBar.getProgress() + 1;

@@ -94,11 +94,11 @@ public class ViewCalibration extends View {
 
         endPoint = (viewWidth / 2);
 
-        scaleMarkPoint0 = endPoint + (2/pointInmm);
-        scaleMarkPoint1 = endPoint + (3/pointInmm);
-        scaleMarkPoint2 = endPoint + (5/pointInmm);
-        scaleMarkPoint3 = endPoint + (7/pointInmm);
-        MarkNumberTop = endPoint + (8/pointInmm);
+        scaleMarkPoint0 = endPoint + (Common.SCALE_MARK_HEIGHT0/pointInmm);
+        scaleMarkPoint1 = endPoint + (Common.SCALE_MARK_HEIGHT1/pointInmm);
+        scaleMarkPoint2 = endPoint + (Common.SCALE_MARK_HEIGHT2/pointInmm);
+        scaleMarkPoint3 = endPoint + (Common.SCALE_MARK_HEIGHT3/pointInmm);
+        MarkNumberTop = endPoint + (Common.MARK_NUMBER_HEIGHT/pointInmm);
         // ofsetY is the bottom margin, so the ruler's zero sits at viewheight - ofsetY.
         ofsetX = 5.0/pointInmm;
         ofsetY = 5.0/pointInmm;
@@ -177,7 +177,7 @@ public class ViewCalibration extends View {
 
 
         Paint pText = new Paint();
-        pText.setTextSize((float) (22.0 * Common.scale));	// 表示する文字サイズを設定
+        pText.setTextSize((float) (Common.FONTSIZE * Common.scale));	// 表示する文字サイズを設定
         pText.setColor(ContextCompat.getColor(myContext, R.color.colorCalText));
 
         Paint.FontMetrics fontMetrics = pText.getFontMetrics();
@@ -226,7 +226,7 @@ public class ViewCalibration extends View {
 
 
         Paint pText = new Paint();
-        pText.setTextSize((float) (22.0 * Common.scale));	// 表示する文字サイズを設定
+        pText.setTextSize((float) (Common.FONTSIZE * Common.scale));	// 表示する文字サイズを設定
         pText.setColor(ContextCompat.getColor(myContext, R.color.colorCalText));
 
         Paint.FontMetrics fontMetrics = pText.getFontMetrics();
@@ -254,7 +254,7 @@ public class ViewCalibration extends View {
         Paint  paint = new Paint();
         Paint p = new Paint();
         // 文字サイズ設定
-        paint.setTextSize((float) (22.0 * Common.scale)); //22
+        paint.setTextSize((float) (Common.FONTSIZE * Common.scale));
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
         String text = String.valueOf(sc);
