@@ -238,8 +238,7 @@ public class ViewRing extends View {
         double right = viewWidth;
         double bottom = viewheight;
 
-        // circleR holds the full diameter in view units, and every radius below is circleR / 2.
-        double circleR = diameter / pointInmm;
+        double circleDiameter = diameter / pointInmm;
 
         //指輪
         Paint paintKiritsuPath = new Paint();
@@ -255,7 +254,7 @@ public class ViewRing extends View {
         // Half-transparent fill, so the grid shows through the ring.
         paintKiritsuPath.setARGB(127, 128, 195, 255);
         paintKiritsuPath.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(pCenterPoint2.getfX(), pCenterPoint2.getfY(), (float) (circleR / 2.0), paintKiritsuPath);
+        canvas.drawCircle(pCenterPoint2.getfX(), pCenterPoint2.getfY(), (float) (circleDiameter / 2.0), paintKiritsuPath);
 
         paintKiritsuPath.setStyle(Paint.Style.STROKE); // 線を引く
         paintKiritsuPath.setStrokeWidth(thick2);
@@ -265,19 +264,19 @@ public class ViewRing extends View {
 
         //ガイド線
         //ガイド線1
-        double ringUpY = pCenterPoint2.y + circleR / 2.0f;
+        double ringUpY = pCenterPoint2.y + circleDiameter / 2.0f;
         canvas.drawLine((float) 0, (float) ringUpY, (float) right, (float) ringUpY, paintKiritsuPath);
 
         //ガイド線2
-        double ringDownY = pCenterPoint2.y - circleR / 2.0f;
+        double ringDownY = pCenterPoint2.y - circleDiameter / 2.0f;
         canvas.drawLine((float) 0, (float) ringDownY, (float) right, (float) ringDownY, paintKiritsuPath);
 
         //ガイド線3
-        double ringSideX1 = pCenterPoint2.x + circleR / 2.0f;
+        double ringSideX1 = pCenterPoint2.x + circleDiameter / 2.0f;
         canvas.drawLine((float) ringSideX1, (float) guideLineStartY, (float) ringSideX1, (float) bottom, paintKiritsuPath);
 
         //ガイド線4
-        double ringSideX2 = pCenterPoint2.x - circleR / 2.0f;
+        double ringSideX2 = pCenterPoint2.x - circleDiameter / 2.0f;
         canvas.drawLine((float) ringSideX2, (float) guideLineStartY, (float) ringSideX2, (float) bottom, paintKiritsuPath);
 
     }
@@ -292,9 +291,9 @@ public class ViewRing extends View {
 
         float rx = 0.0f;
         float ry = (float) (viewheight - checkY0);
-        float coinSize = (float) (3.0/pointInmm);
+        float stripWidth = (float) (3.0/pointInmm);
 
-        float rx2 = coinSize;
+        float rx2 = stripWidth;
         float ry2 = (float) (viewheight);
 
         //エリアを塗りつぶすR
@@ -310,7 +309,7 @@ public class ViewRing extends View {
         paintKiritsu.setStrokeWidth(thick2);
         paintKiritsu.setColor(Color.RED);
         paintKiritsu.setAntiAlias(false);    //アンチエイリアスを無効
-        canvas.drawLine((float) (0), (float)(ry), (float)(coinSize), (float)(ry), paintKiritsu);
+        canvas.drawLine((float) (0), (float)(ry), (float)(stripWidth), (float)(ry), paintKiritsu);
 
     }
 }
