@@ -240,9 +240,6 @@ public class CalibrationActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// 選択時
-				Spinner spinner = (Spinner) parent;
-				@SuppressWarnings("unused")
-				String item = (String) spinner.getSelectedItem();
 				SetRulerParam();
 			}
 			@Override

@@ -180,7 +180,7 @@ public class Common extends Application{
 	private static void saveDate(Activity activity,SharedPreferences.Editor e){
 		// A locale date format is followed by the time as kk:mm:ss. The in-memory date is updated
 		// too.
-		String dateTime = (String) DateFormat.getDateFormat(activity.getApplicationContext()).format(Calendar.getInstance().getTime())
+		String dateTime = DateFormat.getDateFormat(activity.getApplicationContext()).format(Calendar.getInstance().getTime())
 				+ " "
 				+ DateFormat.format("kk:mm:ss", Calendar.getInstance()).toString();
 		e.putString("CALIBRATION_DATE", dateTime);

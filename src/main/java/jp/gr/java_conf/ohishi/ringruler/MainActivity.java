@@ -117,7 +117,6 @@ public class MainActivity extends Activity {
         // This runs once per process, because firstStartApp is set at the end and is never cleared
         // here.
         if( ! Common.firstStartApp) {
-            Button button = (Button) findViewById(R.id.buttonSet);
             if (530.0 < Common.dpHeight) {
                 Common.canViewAd = true;
             } else {
@@ -348,7 +347,7 @@ public class MainActivity extends Activity {
         Resources resource = getResources();
         String buf;
         // Size of NO.
-        buf = ((Integer)ringSizeJapan.number).toString()+resource.getString(R.string.gou);
+        buf = String.valueOf(ringSizeJapan.number)+resource.getString(R.string.gou);
         textViewSize.setText(buf);
         // Size of Diameter
         buf = resource.getString(R.string.Diameter)+String.format(" %.2f mm ",ringSizeJapan.diameterMm)+String.format("(%.3f in)",ringSizeJapan.diameterInch);

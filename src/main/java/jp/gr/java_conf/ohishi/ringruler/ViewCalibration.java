@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -250,9 +249,7 @@ public class ViewCalibration extends View {
      */
     private void drawNumber(int sc, double theP){
 
-        RectF rt = new RectF(0,0,0,0);
         Paint  paint = new Paint();
-        Paint p = new Paint();
         // 文字サイズ設定
         paint.setTextSize((float) (Common.FONTSIZE * Common.scale));
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -260,15 +257,8 @@ public class ViewCalibration extends View {
         String text = String.valueOf(sc);
         float fontLength = paint.measureText(text);
 
-        float top = fontMetrics.top;
-        float bottom = fontMetrics.bottom;
-
-        float h = Math.abs(fontMetrics.top) + Math.abs(fontMetrics.bottom);
         float x = (float)MarkNumberTop;
-        float y1 = (float)(viewheight - ofsetY - theP - (h/2.0f));
         float x2 = x + (fontLength);
-        float y2 = y1 + h;
-        rt.set(x, y1, x2 , y2);
 
         // Adding fontMetrics.bottom sets the text baseline just below the mark's height.
         float y = (float)(viewheight - ofsetY - theP + fontMetrics.bottom);
@@ -276,7 +266,7 @@ public class ViewCalibration extends View {
         // 文字列表示
         if(x2 < viewWidth){
             paint.setAntiAlias(true);   // アンチエイリアスを有効にする
-            canvas.drawText(String.valueOf(sc), x, y, paint);
+            canvas.drawText(text, x, y, paint);
         }
     }
 

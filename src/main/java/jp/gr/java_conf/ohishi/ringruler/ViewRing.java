@@ -265,11 +265,11 @@ public class ViewRing extends View {
         //ガイド線
         //ガイド線1
         double ringUpY = pCenterPoint2.y + circleDiameter / 2.0f;
-        canvas.drawLine((float) 0, (float) ringUpY, (float) right, (float) ringUpY, paintKiritsuPath);
+        canvas.drawLine(0, (float) ringUpY, (float) right, (float) ringUpY, paintKiritsuPath);
 
         //ガイド線2
         double ringDownY = pCenterPoint2.y - circleDiameter / 2.0f;
-        canvas.drawLine((float) 0, (float) ringDownY, (float) right, (float) ringDownY, paintKiritsuPath);
+        canvas.drawLine(0, (float) ringDownY, (float) right, (float) ringDownY, paintKiritsuPath);
 
         //ガイド線3
         double ringSideX1 = pCenterPoint2.x + circleDiameter / 2.0f;
@@ -309,7 +309,7 @@ public class ViewRing extends View {
         paintKiritsu.setStrokeWidth(thick2);
         paintKiritsu.setColor(Color.RED);
         paintKiritsu.setAntiAlias(false);    //アンチエイリアスを無効
-        canvas.drawLine((float) (0), (float)(ry), (float)(stripWidth), (float)(ry), paintKiritsu);
+        canvas.drawLine(0, ry, stripWidth, ry, paintKiritsu);
 
     }
 }
