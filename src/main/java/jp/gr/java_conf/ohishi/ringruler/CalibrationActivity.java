@@ -377,8 +377,8 @@ public class CalibrationActivity extends Activity {
 	private void setScaleView(final double scaleOld, final double diffX){
 		// Scale falls in proportion to the share of screen width moved. For example, old 100,
 		// diffX 108 and width 1080 give 100 - 108/1080*100 = 90, then clamped to 50..150.
-		double b = Common.getRealSize(this).x;
-		double scale = scaleOld - (diffX / b * scaleOld);
+		double screenWidth = Common.getRealSize(this).x;
+		double scale = scaleOld - (diffX / screenWidth * scaleOld);
 	
 		if (scale < MinScale) scale = MinScale;
 		if (MaxScale < scale) scale = MaxScale;
